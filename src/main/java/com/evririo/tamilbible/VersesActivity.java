@@ -159,8 +159,8 @@ public class VersesActivity extends AppCompatActivity {
                 .setOnItemClickListener(new PopMenuItemListener() {
                     @Override
                     public void onItemClick(PopMenu popMenu, int i) {
-                        // popup_index holds the position most recently bound in onBindViewHolder,
-                        // and every branch acts on that verse.
+                        // popup_index holds the index, in the full chapter list, of the verse most
+                        // recently long-pressed, and every branch acts on that verse.
                         switch (i) {
                             case 0:
                                 // Any previous engine is stopped and shut down first, so at most
@@ -337,9 +337,16 @@ public class VersesActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(@NonNull final ViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
-            // Updated on every bind, so after scrolling it points at whichever row was bound last,
-            // not at the row the user touched.
-            popup_index = position;
+            // A long press on the card makes this verse the one popup_index names, as an index in
+            // the activity's full chapter list, and shows the pop menu for it.
+            viewHolder.cvVerses.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    popup_index = VersesActivity.this.versesList.indexOf(versesList.get(position));
+                    mPopMenu.show();
+                    return true;
+                }
+            });
             // count is one field shared by all rows. Every bind resets it, so the background cycle
             // in the card click restarts after any scroll.
             count = 0;
@@ -391,8 +398,9 @@ public class VersesActivity extends AppCompatActivity {
             viewHolder.ivFavorite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // position indexes the activity's full list, not this adapter's list.
-                    initWishListCollection(position);
+                    // position indexes this adapter's list, which a search may have filtered;
+                    // the verse's index in the activity's full list is the one stored.
+                    initWishListCollection(VersesActivity.this.versesList.indexOf(versesList.get(position)));
                     Toast.makeText(VersesActivity.this, "Added to Favorites", Toast.LENGTH_SHORT).show();
                 }
             });
