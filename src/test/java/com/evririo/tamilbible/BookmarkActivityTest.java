@@ -6,12 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,11 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -105,27 +98,13 @@ public class BookmarkActivityTest {
     @Test
     public void saveWritesAJpegAfterYes() {
         openWithTwoFavorites();
-        card(0).findViewById(R.id.iv_save).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        File[] saved = Screens.savedImages();
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().endsWith(".jpeg") && saved[0].length() > 0);
-        assertEquals("Download completed", ShadowToast.getTextOfLatestToast());
+        Screens.assertSavesAJpegAfterYes(card(0).findViewById(R.id.iv_save));
     }
 
     @Test
     public void shareStartsAChooserWithTheImage() {
         openWithTwoFavorites();
-        card(0).findViewById(R.id.iv_share).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(image.getPath()).length() > 0);
+        Screens.assertSharesTheImage(activity, card(0).findViewById(R.id.iv_share));
     }
 
     @Test

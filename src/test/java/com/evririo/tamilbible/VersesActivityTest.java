@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -26,11 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -154,27 +148,12 @@ public class VersesActivityTest {
 
     @Test
     public void saveWritesAJpegAfterYes() {
-        card(0).findViewById(R.id.iv_save).performClick();
-        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        File[] saved = Screens.savedImages();
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().endsWith(".jpeg") && saved[0].length() > 0);
-        assertEquals("Download completed", ShadowToast.getTextOfLatestToast());
+        Screens.assertSavesAJpegAfterYes(card(0).findViewById(R.id.iv_save));
     }
 
     @Test
     public void shareStartsAChooserWithTheImage() {
-        card(0).findViewById(R.id.iv_share).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(image.getPath()).length() > 0);
+        Screens.assertSharesTheImage(activity, card(0).findViewById(R.id.iv_share));
     }
 
     @Test
