@@ -419,6 +419,7 @@ public class BookmarkActivity extends AppCompatActivity {
      */
     private class ShareImageTask extends AsyncTask<Void, Void, Void> {
         File file;
+        boolean saved;
         ProgressDialog progressDialog;
 
         @Override
@@ -436,7 +437,7 @@ public class BookmarkActivity extends AppCompatActivity {
 
             File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/KJV_BIBLE");
             // The return value of mkdirs() is ignored. If the folder cannot be created, opening
-            // the stream fails and is only logged.
+            // the stream fails, saved stays false and nothing is shared.
             folder.mkdirs();
 
             // Names have one-second resolution: a capture at 09:30:05 ends in "_093005.jpeg". Two
@@ -446,12 +447,13 @@ public class BookmarkActivity extends AppCompatActivity {
 
             file = new File(folder, imagePath);
 
-            // Write errors are only printed; onPostExecute still runs and shares the file path.
+            // Write errors are printed and leave saved false, so onPostExecute shares nothing.
             try {
                 FileOutputStream out = new FileOutputStream(file);
                 savedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
+                saved = true;
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -466,14 +468,13 @@ public class BookmarkActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            // Runs on the UI thread after doInBackground returns, whether or not the write
-            // succeeded.
+            // Runs on the UI thread after doInBackground returns; shares only a written file.
             progressDialog.dismiss();
 
             File directory = file;
             Uri uri = Uri.fromFile(directory);
 
-            if (uri != null) {
+            if (uri != null && saved) {
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
@@ -483,6 +484,8 @@ public class BookmarkActivity extends AppCompatActivity {
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "\n\nShared from Holy Bible Offline \n\n https://play.google.com/store/apps/details?id=com.evririo.kjvbible");
 
                 startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.app_name)));
+            } else {
+                Toast.makeText(getApplicationContext(), "Share failed", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -492,6 +495,7 @@ public class BookmarkActivity extends AppCompatActivity {
      */
     private class SaveImageTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
+        boolean saved;
 
         @Override
         protected void onPreExecute() {
@@ -514,12 +518,13 @@ public class BookmarkActivity extends AppCompatActivity {
 
             File file = new File(folder, imagePath);
 
-            // Failures are printed only; the completion toast is shown regardless.
+            // Failures are printed and leave saved false, so the toast tells of the failure.
             try {
                 FileOutputStream out = new FileOutputStream(file);
                 savedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
+                saved = true;
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -536,7 +541,7 @@ public class BookmarkActivity extends AppCompatActivity {
 
             progressDialog.dismiss();
 
-            Toast.makeText(getApplicationContext(), "Download completed",Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), saved ? "Download completed" : "Download failed",Toast.LENGTH_LONG).show();
         }
     }
 }

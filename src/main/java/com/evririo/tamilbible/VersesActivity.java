@@ -624,6 +624,7 @@ public class VersesActivity extends AppCompatActivity {
     private class SaveImageTask extends AsyncTask<Void, Void, Void> {
 
         ProgressDialog progressDialog;
+        boolean saved;
 
         @Override
         protected void onPreExecute() {
@@ -653,6 +654,7 @@ public class VersesActivity extends AppCompatActivity {
                 savedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                 outStream.flush();
                 outStream.close();
+                saved = true;
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -667,7 +669,7 @@ public class VersesActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
-            Toast.makeText(getApplicationContext(), "Download completed", Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), saved ? "Download completed" : "Download failed", Toast.LENGTH_LONG).show();
 
         }
     }
@@ -680,6 +682,7 @@ public class VersesActivity extends AppCompatActivity {
          * doInBackground returns, so the assignment is visible there.
          */
         File file = null;
+        boolean saved;
 
         @Override
         protected void onPreExecute() {
@@ -706,6 +709,7 @@ public class VersesActivity extends AppCompatActivity {
                 savedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                 outStream.flush();
                 outStream.close();
+                saved = true;
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -723,13 +727,15 @@ public class VersesActivity extends AppCompatActivity {
 
             Uri uri = Uri.fromFile(file);
 
-            if (uri != null) {
+            if (uri != null && saved) {
 
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 share.putExtra(Intent.EXTRA_TEXT, "\nShared from Holy Bible Offline \n\n https://play.google.com/store/apps/details?id=com.example.app");
                 startActivity(Intent.createChooser(share, getResources().getString(R.string.app_name)));
+            } else {
+                Toast.makeText(getApplicationContext(), "Share failed", Toast.LENGTH_LONG).show();
             }
         }
     }

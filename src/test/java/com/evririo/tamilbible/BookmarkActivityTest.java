@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -99,6 +100,12 @@ public class BookmarkActivityTest {
     public void saveWritesAJpegAfterYes() {
         openWithTwoFavorites();
         Screens.assertSavesAJpegAfterYes(card(0).findViewById(R.id.iv_save));
+    }
+
+    @Test
+    public void saveAndShareTellOfAFailedWrite() throws IOException {
+        openWithTwoFavorites();
+        Screens.assertSaveAndShareTellOfAFailedWrite(activity, card(0).findViewById(R.id.iv_save), card(0).findViewById(R.id.iv_share));
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -149,6 +150,11 @@ public class VersesActivityTest {
     @Test
     public void saveWritesAJpegAfterYes() {
         Screens.assertSavesAJpegAfterYes(card(0).findViewById(R.id.iv_save));
+    }
+
+    @Test
+    public void saveAndShareTellOfAFailedWrite() throws IOException {
+        Screens.assertSaveAndShareTellOfAFailedWrite(activity, card(0).findViewById(R.id.iv_save), card(0).findViewById(R.id.iv_share));
     }
 
     @Test
