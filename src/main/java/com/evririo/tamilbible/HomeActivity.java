@@ -45,7 +45,7 @@ public class HomeActivity extends AppCompatActivity {
         bookNames = getResources().getStringArray(R.array.book_names);
         bookChapters = getResources().getStringArray(R.array.book_chapters);
 
-        ListView lvBooks = (ListView) findViewById(R.id.lv_books);
+        ListView lvBooks = findViewById(R.id.lv_books);
         lvBooks.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, bookNames));
         lvBooks.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        Button btnFavorite = (Button) findViewById(R.id.btn_favorite);
+        Button btnFavorite = findViewById(R.id.btn_favorite);
         btnFavorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -93,11 +93,11 @@ public class VersesActivity extends AppCompatActivity {
         // next buttons change it.
         initcount = Integer.parseInt(chapter);
         size = getIntent().getStringExtra("size");
-        imgPrev = (ImageView) findViewById(R.id.iv_prev);
-        imgNext = (ImageView) findViewById(R.id.iv_next);
-        tvChapter = (TextView) findViewById(R.id.tv_title);
+        imgPrev = findViewById(R.id.iv_prev);
+        imgNext = findViewById(R.id.iv_next);
+        tvChapter = findViewById(R.id.tv_title);
         tvChapter.setText("Chapter " + chapter);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -107,14 +107,14 @@ public class VersesActivity extends AppCompatActivity {
 
         extractVerses = new ExtractVerses(this);
 
-        rvVerses = (RecyclerView) findViewById(R.id.rv_verses);
+        rvVerses = findViewById(R.id.rv_verses);
         linearLayoutManager = new LinearLayoutManager(this);
 
         // This must run before the search listener is attached. That listener reads versesAdapter,
         // which is first assigned here.
         loadNewVersesOnAction(title, chapter);
 
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         if (searchView.isSearchOpen()) {
             searchView.closeSearch();
         }
@@ -428,7 +428,7 @@ public class VersesActivity extends AppCompatActivity {
                         public void onInit(int status) {
                             if (status != TextToSpeech.ERROR) {
                                 result = textToSpeech.setLanguage(Locale.US);
-                                textToSpeech.setSpeechRate((float) 0.7);
+                                textToSpeech.setSpeechRate(0.7f);
                                 String content = " Chapter " + initcount + "  Verses " + (position + 1) + "    " + versesList.get(position).trim();
                                 textToSpeech.speak(content, TextToSpeech.QUEUE_FLUSH, null);
 
@@ -560,16 +560,16 @@ public class VersesActivity extends AppCompatActivity {
 
             ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                frameLayout = (FrameLayout) itemView.findViewById(R.id.fllout_verses);
-                ivQuotes = (ImageView) itemView.findViewById(R.id.iv_quotes);
-                cvVerses = (CardView) itemView.findViewById(R.id.cv_verses);
-                txtVerses = (TextView) itemView.findViewById(R.id.txt_verses);
-                txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
-                ivSave = (ImageView) itemView.findViewById(R.id.iv_save);
-                ivCopy = (ImageView) itemView.findViewById(R.id.iv_copy);
-                ivAudio = (ImageView) itemView.findViewById(R.id.iv_audio);
-                ivShare = (ImageView) itemView.findViewById(R.id.iv_share);
-                ivFavorite = (ImageView) itemView.findViewById(R.id.iv_favorite);
+                frameLayout = itemView.findViewById(R.id.fllout_verses);
+                ivQuotes = itemView.findViewById(R.id.iv_quotes);
+                cvVerses = itemView.findViewById(R.id.cv_verses);
+                txtVerses = itemView.findViewById(R.id.txt_verses);
+                txtTitle = itemView.findViewById(R.id.txt_title);
+                ivSave = itemView.findViewById(R.id.iv_save);
+                ivCopy = itemView.findViewById(R.id.iv_copy);
+                ivAudio = itemView.findViewById(R.id.iv_audio);
+                ivShare = itemView.findViewById(R.id.iv_share);
+                ivFavorite = itemView.findViewById(R.id.iv_favorite);
             }
         }
 
