@@ -28,8 +28,8 @@ public class AppPreferences {
     /**
      * commit() writes synchronously on the calling thread.
      */
-    public void setTIME_PERIOD(Long holdListenerTime) {
-        editor.putLong(TIME_PERIOD, holdListenerTime).commit();
+    public void setTIME_PERIOD(Long timePeriod) {
+        editor.putLong(TIME_PERIOD, timePeriod).commit();
     }
 
     public String getEMAIL() {

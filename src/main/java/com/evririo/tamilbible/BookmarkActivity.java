@@ -152,20 +152,20 @@ public class BookmarkActivity extends AppCompatActivity {
     }
 
     /**
-     * Appends the verse at position flag to the stored list, creating the list when none exists.
-     * It re-reads storage instead of using bookmarkVerses. Duplicates are not filtered, so a verse
-     * already in the list is stored again.
+     * Appends the verse at the given position to the stored list, creating the list when none
+     * exists. It re-reads storage instead of using bookmarkVerses. Duplicates are not filtered, so
+     * a verse already in the list is stored again.
      */
-    public void initWishListCollection(int flag){
+    public void initWishListCollection(int position){
 
         if (common.getArayList("favorite_list") == null){
             ArrayList<String> arrayList = new ArrayList<>();
-            arrayList.add(bookmarkVerses.get(flag));
+            arrayList.add(bookmarkVerses.get(position));
             common.saveArrayList("favorite_list", arrayList);
         }
         else {
             ArrayList<String> dbFavoritesList = common.getArayList("favorite_list");
-            dbFavoritesList.add(bookmarkVerses.get(flag));
+            dbFavoritesList.add(bookmarkVerses.get(position));
             common.saveArrayList("favorite_list", dbFavoritesList);
         }
     }
@@ -179,8 +179,8 @@ public class BookmarkActivity extends AppCompatActivity {
         private List<String> bookmarkList;
         int count;
 
-        BookmarkAdapter(List<String> favoritesDataHelpers){
-            this.bookmarkList = favoritesDataHelpers;
+        BookmarkAdapter(List<String> bookmarkList){
+            this.bookmarkList = bookmarkList;
         }
 
         @NonNull
@@ -190,7 +190,7 @@ public class BookmarkActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int flag) {
+        public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int position) {
 
             // count is one field for the whole adapter. Every bind resets it, and taps on any card
             // advance the same counter.
@@ -198,7 +198,7 @@ public class BookmarkActivity extends AppCompatActivity {
             // The typeface is loaded from assets on every bind.
             Typeface typeFace=Typeface.createFromAsset(getAssets(),"fonts/quote.ttf");
             viewHolder.txtVerses.setTypeface(typeFace);
-            viewHolder.txtVerses.setText(bookmarkList.get(flag).trim());
+            viewHolder.txtVerses.setText(bookmarkList.get(position).trim());
             viewHolder.txtVerses.setTextColor(Color.WHITE);
             viewHolder.txtTitle.setTypeface(typeFace);
 
@@ -234,7 +234,7 @@ public class BookmarkActivity extends AppCompatActivity {
             viewHolder.ivFavorite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    initWishListCollection(flag);
+                    initWishListCollection(position);
                     Toast.makeText(BookmarkActivity.this, "Added to Favorites", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -269,7 +269,7 @@ public class BookmarkActivity extends AppCompatActivity {
                                 // 0.7f is 70% of the normal speaking rate.
                                 textToSpeech.setSpeechRate(0.7f);
                                 // QUEUE_FLUSH drops any utterance still queued on this engine.
-                                textToSpeech.speak(bookmarkList.get(flag).trim(),  TextToSpeech.QUEUE_FLUSH, null);
+                                textToSpeech.speak(bookmarkList.get(position).trim(),  TextToSpeech.QUEUE_FLUSH, null);
                             }
                         }
                     });
@@ -281,7 +281,7 @@ public class BookmarkActivity extends AppCompatActivity {
                 public void onClick(View v) {
 
                     ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData clipData = ClipData.newPlainText("text", bookmarkList.get(flag).trim());
+                    ClipData clipData = ClipData.newPlainText("text", bookmarkList.get(position).trim());
 
                     // getSystemService may return null; the copy and the toast are skipped in that
                     // case.
@@ -471,8 +471,7 @@ public class BookmarkActivity extends AppCompatActivity {
             // Runs on the UI thread after doInBackground returns; shares only a written file.
             progressDialog.dismiss();
 
-            File directory = file;
-            Uri uri = Uri.fromFile(directory);
+            Uri uri = Uri.fromFile(file);
 
             if (uri != null && saved) {
 
