@@ -1,6 +1,7 @@
 package com.evririo.tamilbible;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -9,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 
 /**
- * Persists string lists as Gson JSON in the "WISHLIST" preferences file (mode 0, private).
+ * Persists string lists as Gson JSON in the "WISHLIST" preferences file, private to the app.
  */
 public class Common {
     public SharedPreferences settings;
@@ -17,7 +18,7 @@ public class Common {
 
     public Common(Activity activity){
         this.activity = activity;
-        settings = this.activity.getSharedPreferences("WISHLIST", 0);
+        settings = this.activity.getSharedPreferences("WISHLIST", Context.MODE_PRIVATE);
     }
 
     public void saveArrayList(String key, ArrayList<String> list){
